@@ -1,0 +1,33 @@
+package com.tordavan.lotomais.util;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tordavan.lotomais.R;
+
+/**
+ * Caches the six text views of item_bilhete once per inflated row, so binding avoids repeated
+ * lookups. Each id must exist in that layout.
+ */
+class BilheteViewHolder extends RecyclerView.ViewHolder {
+    final TextView tvTitulo;
+    final TextView tvAposta;
+    final TextView tvPremio;
+    final TextView tvNumeros;
+    final TextView tvCotacao;
+    final TextView tvDataApuracao;
+
+    public BilheteViewHolder(View view) {
+        super(view);
+        tvTitulo         = (TextView) view.findViewById(R.id.item_bilhete_titulo);
+        tvAposta         = (TextView) view.findViewById(R.id.item_bilhete_aposta);
+        tvPremio         = (TextView) view.findViewById(R.id.item_bilhete_premio);
+        tvNumeros        = (TextView) view.findViewById(R.id.item_bilhete_numeros);
+        tvCotacao        = (TextView) view.findViewById(R.id.item_bilhete_cotacao);
+        tvDataApuracao   = (TextView) view.findViewById(R.id.item_bilhete_apuracao);
+    }
+
+
+}
