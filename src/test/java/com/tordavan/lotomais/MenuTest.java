@@ -8,12 +8,9 @@ import android.content.Intent;
 import com.tordavan.lotomais.activities.*;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class MenuTest {
+public class MenuTest extends TesteBase {
 
     @Test
     public void oMenuAbreCadaTela() {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.tordavan.lotomais.R;
+import com.tordavan.lotomais.api.cliente.ReqRetrofit;
 import com.tordavan.lotomais.api.models.Bilhete;
 import com.tordavan.lotomais.api.models.Requisicao;
 import com.tordavan.lotomais.api.services.BilheteService;
@@ -126,7 +127,7 @@ public class CarrinhoActivity extends AppCompatActivity {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://bets-service.example/api/")
+                .baseUrl(ReqRetrofit.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

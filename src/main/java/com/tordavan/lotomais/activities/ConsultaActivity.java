@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.tordavan.lotomais.R;
+import com.tordavan.lotomais.api.cliente.ReqRetrofit;
 import com.tordavan.lotomais.api.models.Bilhete;
 import com.tordavan.lotomais.api.models.Requisicao;
 import com.tordavan.lotomais.api.services.BilheteService;
@@ -107,7 +108,7 @@ public class ConsultaActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Campo obrigatório!", Toast.LENGTH_SHORT).show();
         }else{
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://bets.example/api/")
+                    .baseUrl(ReqRetrofit.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
@@ -269,7 +270,7 @@ public class ConsultaActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("https://bets.example/api/")
+                        .baseUrl(ReqRetrofit.BASE_URL)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 
@@ -393,7 +394,7 @@ public class ConsultaActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("https://bets.example/api/")
+                        .baseUrl(ReqRetrofit.BASE_URL)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 

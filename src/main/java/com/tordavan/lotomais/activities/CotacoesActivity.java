@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordavan.lotomais.R;
+import com.tordavan.lotomais.api.cliente.ReqRetrofit;
 import com.tordavan.lotomais.api.models.Cotacao;
 import com.tordavan.lotomais.api.models.Requisicao;
 import com.tordavan.lotomais.api.services.CotacaoService;
@@ -44,7 +45,7 @@ public class CotacoesActivity extends AppCompatActivity {
         mProgressDialog.setMessage("Carregando...");
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://bets.example/api/")
+                .baseUrl(ReqRetrofit.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

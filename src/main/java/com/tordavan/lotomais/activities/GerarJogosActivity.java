@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.tordavan.lotomais.R;
+import com.tordavan.lotomais.api.cliente.ReqRetrofit;
 import com.tordavan.lotomais.api.models.Bilhete;
 import com.tordavan.lotomais.api.models.Concurso;
 import com.tordavan.lotomais.api.models.Cotacao;
@@ -210,7 +211,7 @@ public class GerarJogosActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Escolha o Tipo de Aposta!", Toast.LENGTH_SHORT).show();
         } else {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://betting-api.example/api/")
+                    .baseUrl(ReqRetrofit.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
@@ -269,7 +270,7 @@ public class GerarJogosActivity extends AppCompatActivity {
         btnGerar.setVisibility(View.VISIBLE);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://betting-api.example/api/")
+                .baseUrl(ReqRetrofit.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -473,7 +474,7 @@ public class GerarJogosActivity extends AppCompatActivity {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://betting-api.example/api/")
+                .baseUrl(ReqRetrofit.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

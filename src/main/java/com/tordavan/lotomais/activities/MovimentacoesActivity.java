@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordavan.lotomais.R;
+import com.tordavan.lotomais.api.cliente.ReqRetrofit;
 import com.tordavan.lotomais.api.models.Bilhete;
 import com.tordavan.lotomais.api.models.Requisicao;
 import com.tordavan.lotomais.api.services.BilheteService;
@@ -198,7 +199,7 @@ public class MovimentacoesActivity extends AppCompatActivity {
             // Configura endereço e conversor a ser utilizado pelo Retrofit
             // ----------------------------------------------------------- //
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://servidor.example/api/")
+                    .baseUrl(ReqRetrofit.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build();

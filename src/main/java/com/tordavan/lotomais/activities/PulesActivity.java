@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordavan.lotomais.R;
+import com.tordavan.lotomais.api.cliente.ReqRetrofit;
 import com.tordavan.lotomais.api.models.Bilhete;
 import com.tordavan.lotomais.api.models.Requisicao;
 import com.tordavan.lotomais.api.services.BilheteService;
@@ -87,7 +88,7 @@ public class PulesActivity extends AppCompatActivity {
             OkHttpClient client = new OkHttpClient.Builder().addInterceptor(interceptor).build();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://loto.lottery.example/api/")
+                    .baseUrl(ReqRetrofit.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build();

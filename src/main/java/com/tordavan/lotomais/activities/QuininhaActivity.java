@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.tordavan.lotomais.R;
+import com.tordavan.lotomais.api.cliente.ReqRetrofit;
 import com.tordavan.lotomais.api.models.Bilhete;
 import com.tordavan.lotomais.api.models.Cotacao;
 import com.tordavan.lotomais.api.models.Requisicao;
@@ -96,7 +97,7 @@ public class QuininhaActivity extends AppCompatActivity {
         numerosEscolhidos = new ArrayList<Integer>();
 
         Retrofit retrofit = new Retrofit.Builder()
-                                    .baseUrl("https://service.example/api/")
+                                    .baseUrl(ReqRetrofit.BASE_URL)
                                     .addConverterFactory(GsonConverterFactory.create())
                                     .build();
 

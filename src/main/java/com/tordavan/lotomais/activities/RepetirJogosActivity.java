@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordavan.lotomais.R;
+import com.tordavan.lotomais.api.cliente.ReqRetrofit;
 import com.tordavan.lotomais.api.models.Bilhete;
 import com.tordavan.lotomais.api.models.Cotacao;
 import com.tordavan.lotomais.api.models.Requisicao;
@@ -155,7 +156,7 @@ public class RepetirJogosActivity extends AppCompatActivity {
         }
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://lottery.example/api/")
+                .baseUrl(ReqRetrofit.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -358,7 +359,7 @@ public class RepetirJogosActivity extends AppCompatActivity {
     protected void popularCotacao(int tipo) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://lottery.example/api/")
+                .baseUrl(ReqRetrofit.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         mProgressDialog.show();
@@ -407,7 +408,7 @@ public class RepetirJogosActivity extends AppCompatActivity {
         }
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://lottery.example/api/")
+                .baseUrl(ReqRetrofit.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         mProgressDialog.setMessage("Carregando concursos...");
@@ -633,7 +634,7 @@ public class RepetirJogosActivity extends AppCompatActivity {
                     .build();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://lottery.example/api/")
+                    .baseUrl(ReqRetrofit.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build();

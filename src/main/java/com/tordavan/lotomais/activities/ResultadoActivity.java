@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.tordavan.lotomais.R;
+import com.tordavan.lotomais.api.cliente.ReqRetrofit;
 import com.tordavan.lotomais.api.models.Bilhete;
 import com.tordavan.lotomais.api.models.Concurso;
 import com.tordavan.lotomais.api.models.Requisicao;
@@ -88,7 +89,7 @@ public class ResultadoActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(),"Código do Concurso obrigatório!", Toast.LENGTH_SHORT).show();
         } else {
 
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.example/api/")
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(ReqRetrofit.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 

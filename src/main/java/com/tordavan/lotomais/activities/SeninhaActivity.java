@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.tordavan.lotomais.R;
+import com.tordavan.lotomais.api.cliente.ReqRetrofit;
 import com.tordavan.lotomais.api.models.Bilhete;
 import com.tordavan.lotomais.api.models.Cotacao;
 import com.tordavan.lotomais.api.models.Requisicao;
@@ -100,7 +101,7 @@ public class SeninhaActivity extends AppCompatActivity {
 
         //Obter Concursos
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.loterias.example/api/")
+                .baseUrl(ReqRetrofit.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         // Both requests share this dialog. Whichever callback runs first dismisses it.

@@ -1,5 +1,6 @@
 package com.tordavan.lotomais.util;
 
+import com.tordavan.lotomais.api.cliente.ReqRetrofit;
 import com.tordavan.lotomais.api.models.Requisicao;
 import com.tordavan.lotomais.api.services.ErrorService;
 
@@ -41,10 +42,9 @@ public class ErrorApp {
         if(Session.get("usuario") != null)
             usuario = Session.get("usuario").toString();
 
-        // A new client is built per report. Its base URL matches ReqRetrofit.BASE_URL and has to
-        // change with it.
+        // A new client is built per report, on ReqRetrofit.BASE_URL.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://loto.empresa.example/api/")
+                .baseUrl(ReqRetrofit.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordavan.lotomais.R;
+import com.tordavan.lotomais.api.cliente.ReqRetrofit;
 import com.tordavan.lotomais.api.models.Requisicao;
 import com.tordavan.lotomais.api.services.BilheteService;
 
@@ -95,7 +96,7 @@ public class HistoricoViewHolder extends RecyclerView.ViewHolder
             @Override
             public void onClick(View v) {
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("https://bilhetes.example/api/")
+                        .baseUrl(ReqRetrofit.BASE_URL)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 

@@ -7,7 +7,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Holds a single shared Retrofit client that parses responses with Gson.
  */
 public class ReqRetrofit {
-    public static final String BASE_URL = "https://loto.empresa.example/api/";
+    /**
+     * The betting server's address; the system property lotomais.base_url points it elsewhere,
+     * e.g. at the server's stand-in on this machine.
+     */
+    public static final String BASE_URL = System.getProperty("lotomais.base_url", "https://loto.empresa.example/api/");
     private static ReqRetrofit mInstance;
     private Retrofit retrofit;
 
