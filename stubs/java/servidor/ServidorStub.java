@@ -55,6 +55,7 @@ public class ServidorStub {
         this.dados = dados;
         for (Bilhete b : dados.bilhetes) {
             ultimoCodigo = Math.max(ultimoCodigo, Integer.parseInt(b.codigo));
+            ultimoLote = Math.max(ultimoLote, b.lote);
         }
     }
 

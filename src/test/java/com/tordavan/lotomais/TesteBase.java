@@ -4,7 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -61,6 +65,17 @@ public abstract class TesteBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** The row at a position of a list, scrolled into view. */
+    static View linha(RecyclerView lista, int posicao) {
+        lista.scrollToPosition(posicao);
+        shadowOf(Looper.getMainLooper()).idle();
+        return lista.findViewHolderForAdapterPosition(posicao).itemView;
+    }
+
+    static String texto(View linha, int id) {
+        return ((TextView) linha.findViewById(id)).getText().toString().replace('\u00a0', ' ');
     }
 
     /** Logs in through the login screen and returns it. */

@@ -219,12 +219,10 @@ public class ConsultaActivity extends AppCompatActivity {
 
             }else {
 
-                // For any other status the pay button is removed and the cancel button's
-                // visibility is left unchanged.
-                ViewGroup layout = (ViewGroup) btnPagar.getParent();
-                if (layout != null) {
-                    layout.removeView(btnPagar);
-                }
+                // For any other status the pay button is hidden, not removed, so a later lookup of
+                // a winning ticket can show it again. The cancel button's visibility is left
+                // unchanged.
+                btnPagar.setVisibility(View.GONE);
 
 
             }
