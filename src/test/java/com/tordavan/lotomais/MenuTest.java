@@ -17,11 +17,11 @@ public class MenuTest extends TesteBase {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         int[] botoes = {R.id.btn_seninha, R.id.btn_quininha, R.id.btn_lotinha, R.id.btn_gerar_jogos,
                 R.id.btn_repetir_jogos, R.id.btn_carrinho, R.id.btn_consulta, R.id.btn_resultado,
-                R.id.btn_cotacoes, R.id.btn_movimentacoes, R.id.btn_impressora};
+                R.id.btn_cotacoes, R.id.btn_movimentacoes, R.id.btn_historico, R.id.btn_impressora};
         Class<?>[] telas = {SeninhaActivity.class, QuininhaActivity.class, LotinhaActivity.class,
                 GerarJogosActivity.class, RepetirJogosActivity.class, CarrinhoActivity.class,
                 ConsultaActivity.class, ResultadoActivity.class, CotacoesActivity.class,
-                MovimentacoesActivity.class, ImpressoraActivity.class};
+                MovimentacoesActivity.class, HistoricoActivity.class, ImpressoraActivity.class};
         for (int i = 0; i < botoes.length; i++) {
             home.findViewById(botoes[i]).performClick();
             Intent intent = shadowOf(home).getNextStartedActivity();

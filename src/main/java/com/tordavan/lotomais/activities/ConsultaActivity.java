@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -200,13 +199,8 @@ public class ConsultaActivity extends AppCompatActivity {
             // Status checks ignore case. Each "Teste - " status is handled the same as the status
             // without that prefix.
             if(b.getStatus().equalsIgnoreCase("Premiada") || b.getStatus().equalsIgnoreCase("Teste - Premiada")) {
-                ViewGroup layout = (ViewGroup) btnCancelar.getParent();
-                if (layout != null) {
-                    // Here the button is removed from its parent rather than hidden, so it stays
-                    // gone for later lookups in this activity. The null parent check makes a
-                    // repeat removal do nothing.
-                    layout.removeView(btnCancelar);
-                }
+                // Hidden, not removed, so a later lookup of an open ticket can show it again.
+                btnCancelar.setVisibility(View.GONE);
 
                 btnPagar.setVisibility(View.VISIBLE);
 
@@ -219,10 +213,10 @@ public class ConsultaActivity extends AppCompatActivity {
 
             }else {
 
-                // For any other status the pay button is hidden, not removed, so a later lookup of
-                // a winning ticket can show it again. The cancel button's visibility is left
-                // unchanged.
+                // Any other status is an open ticket: the pay button is hidden, not removed, so a
+                // later lookup of a winning ticket can show it again, and the cancel button shows.
                 btnPagar.setVisibility(View.GONE);
+                btnCancelar.setVisibility(View.VISIBLE);
 
 
             }

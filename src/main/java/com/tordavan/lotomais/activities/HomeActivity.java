@@ -32,6 +32,7 @@ public class HomeActivity extends AppCompatActivity {
             case R.id.btn_resultado: tela = ResultadoActivity.class; break;
             case R.id.btn_cotacoes: tela = CotacoesActivity.class; break;
             case R.id.btn_movimentacoes: tela = MovimentacoesActivity.class; break;
+            case R.id.btn_historico: tela = HistoricoActivity.class; break;
             default: tela = ImpressoraActivity.class;
         }
         startActivity(new Intent(this, tela));

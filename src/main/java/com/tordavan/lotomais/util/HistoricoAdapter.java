@@ -52,7 +52,7 @@ public class HistoricoAdapter extends RecyclerView.Adapter {
         // Status is compared trimmed and case-insensitively, so " aberta " also matches. The
         // status must not be null here.
         if(resumo.getStatus().trim().equalsIgnoreCase("Aberta"))
-            holder.btnCancelar.setVisibility(View.GONE);
+            holder.btnCancelar.setVisibility(View.VISIBLE);
     }
 
     @Override
