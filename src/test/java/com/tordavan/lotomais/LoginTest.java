@@ -12,6 +12,7 @@ import com.tordavan.lotomais.util.Session;
 import com.tordavan.lotomais.util.SessionPersistence;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends TesteBase {
@@ -26,6 +27,9 @@ public class LoginTest extends TesteBase {
 
     @Test
     public void senhaCertaPreencheASessaoEAbreOMenu() {
+        Intent inicio = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.tordavan.lotomais");
+        assertEquals(LoginActivity.class.getName(), inicio.getComponent().getClassName());
         LoginActivity login = entrar("operador", "1234");
         esperar(login::isFinishing);
         Intent menu = shadowOf(login).getNextStartedActivity();
