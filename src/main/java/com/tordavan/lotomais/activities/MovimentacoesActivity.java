@@ -209,7 +209,7 @@ public class MovimentacoesActivity extends AppCompatActivity {
 
             // "terminal_id" must already be in SessionPersistence, or toString() on the result
             // throws NullPointerException.
-            Call<Requisicao> request = service.obterMovimentacoes(dataInicial.getText().toString(), dataFinal.getText().toString(), session_persistence.get("terminal_id").toString());
+            Call<Requisicao> request = pesquisar(service, dataInicial.getText().toString(), dataFinal.getText().toString(), session_persistence.get("terminal_id").toString());
 
             request.enqueue(new Callback<Requisicao>() {
                 @Override
@@ -229,7 +229,7 @@ public class MovimentacoesActivity extends AppCompatActivity {
                     if (!obj_pules.Error) {
 
                         // Chama o método popularTela para renderizar os dados na tela
-                        popularTela(obj_pules.bilhetes);
+                        exibir(obj_pules);
                     } else {
 
                         Toast.makeText(getApplicationContext(), obj_pules.Message, Toast.LENGTH_LONG).show();
@@ -247,6 +247,18 @@ public class MovimentacoesActivity extends AppCompatActivity {
                 }
             });
         }
+    }
+
+    /**
+     * The search the button runs and how its reply is shown; HistoricoActivity asks for the
+     * history instead and lists its summaries.
+     */
+    protected Call<Requisicao> pesquisar(BilheteService service, String dtInicial, String dtFinal, String terminalId) {
+        return service.obterMovimentacoes(dtInicial, dtFinal, terminalId);
+    }
+
+    protected void exibir(Requisicao resposta) {
+        popularTela(resposta.bilhetes);
     }
 
     // Popula Tela
