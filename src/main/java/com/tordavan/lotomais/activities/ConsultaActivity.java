@@ -177,17 +177,9 @@ public class ConsultaActivity extends AppCompatActivity {
                 llLote.setVisibility(View.GONE);
             }
 
-            String numeros = "";
-
             // Numbers are zero-padded to two digits and joined with " - ", so [5, 12, 40] becomes
             // "05 - 12 - 40". An empty list gives an empty string.
-            for (int i = 0; i < b.getNumeros().size(); i++) {
-                if (i == 0)
-                    numeros += String.format("%02d", b.getNumeros().get(i));
-                else{
-                    numeros += " - " + String.format("%02d", b.getNumeros().get(i));
-                }
-            }
+            String numeros = b.getNumbers();
 
             tvNumeros.setText(numeros);
             tvUsuario.setText(b.getUsuario());
@@ -328,15 +320,7 @@ public class ConsultaActivity extends AppCompatActivity {
 
         double premio = bilhete.getValor() * bilhete.getCotacao().getValor_normal();
 
-        String numeros = "";
-
-        for (int i = 0; i < bilhete.getNumeros().size(); i++) {
-            if (i == 0)
-                numeros += String.format("%02d", bilhete.getNumeros().get(i));
-            else{
-                numeros += " - " + String.format("%02d", bilhete.getNumeros().get(i));
-            }
-        }
+        String numeros = bilhete.getNumbers();
 
         String mensagem = "";
 

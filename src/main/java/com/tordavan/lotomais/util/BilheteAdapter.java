@@ -57,14 +57,7 @@ public class BilheteAdapter extends RecyclerView.Adapter {
 
         // Numbers are zero-padded to two digits and joined with " - ", e.g. [3, 17, 42] becomes
         // "03 - 17 - 42". An empty list leaves "".
-        for (int i = 0; i < bilhete.getNumeros().size(); i++) {
-            if(i == 0)
-                numeros += String.format("%02d", bilhete.getNumeros().get(i));
-            else {
-                numeros += " - "; numeros += String.format("%02d", bilhete.getNumeros().get(i));
-            }
-
-        }
+        numeros = bilhete.getNumbers();
 
         Log.e("lotomais", numeros);
 
