@@ -46,6 +46,8 @@ public class ServidorStub {
     }
     static class Dados { List<Operador> operadores; List<Tipo> tipos; List<Concurso> concursos; List<Cotacao> cotacoes; List<Bilhete> bilhetes; }
 
+    private static final Gson GSON = new Gson();
+
     private final Dados dados;
     private final List<String> erros = new ArrayList<>();
     private int ultimoCodigo = 100000;
@@ -75,7 +77,7 @@ public class ServidorStub {
     public static ServidorStub iniciar(int porta) throws IOException {
         Dados dados;
         try (Reader r = Files.newBufferedReader(Paths.get("stubs", "dados.json"), StandardCharsets.UTF_8)) {
-            dados = new Gson().fromJson(r, Dados.class);
+            dados = GSON.fromJson(r, Dados.class);
         }
         ServidorStub stub = new ServidorStub(dados);
         HttpServer server;
@@ -375,7 +377,7 @@ public class ServidorStub {
     }
 
     private JsonObject json(Cotacao c) {
-        JsonObject o = new Gson().toJsonTree(c).getAsJsonObject();
+        JsonObject o = GSON.toJsonTree(c).getAsJsonObject();
         o.addProperty("tipo_aposta", tipo(c.tipo_aposta_id).nome);
         o.addProperty("texto_select", c.quantidade_numeros + " números - paga " + Math.round(c.valor_normal) + "x");
         return o;
@@ -397,7 +399,7 @@ public class ServidorStub {
         o.addProperty("valor", b.valor);
         o.add("cotacao", json(cotacao(b.cotacao_id)));
         o.add("concurso", json(concurso(b.concurso_id)));
-        o.add("numeros", new Gson().toJsonTree(b.numeros));
+        o.add("numeros", GSON.toJsonTree(b.numeros));
         o.addProperty("lote", b.lote);
         o.addProperty("num_lote", b.num_lote);
         o.addProperty("usuario_id", String.valueOf(b.usuario_id));
