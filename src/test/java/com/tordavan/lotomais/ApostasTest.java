@@ -3,18 +3,11 @@ package com.tordavan.lotomais;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.tordavan.lotomais.activities.LotinhaActivity;
 import com.tordavan.lotomais.activities.QuininhaActivity;
@@ -24,7 +17,6 @@ import com.tordavan.lotomais.util.Session;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -103,9 +95,6 @@ public class ApostasTest extends TesteBase {
     /** Answers the value dialog that criarJogo opens. */
     static void valor(Activity jogo, String valor) {
         clicarTexto(jogo, R.string.adicionar);
-        Dialog dialogo = ShadowDialog.getLatestDialog();
-        ((EditText) dialogo.findViewById(R.id.edit_bilhete_valor)).setText(valor);
-        ((AlertDialog) dialogo).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        GerarJogosTest.responderValor(valor);
     }
 }
