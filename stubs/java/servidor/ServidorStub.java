@@ -96,9 +96,13 @@ public class ServidorStub {
         Map<String, String> campos = lerFormulario(new String(troca.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String resposta;
         int status = 200;
+        String tipo = troca.getRequestHeaders().getFirst("Content-Type");
         try {
-            resposta = responder(rota, campos);
-            if (resposta == null) {
+            // Every route reads a form, as the real server does: another body is not understood.
+            if (tipo == null || !tipo.startsWith("application/x-www-form-urlencoded")) {
+                status = 415;
+                resposta = erro("O corpo não é um formulário: " + tipo).toString();
+            } else if ((resposta = responder(rota, campos)) == null) {
                 status = 404;
                 resposta = erro("Rota desconhecida: " + rota).toString();
             }

@@ -28,17 +28,17 @@ public class ApostasTest extends TesteBase {
 
     @Test
     public void seninha() {
-        apostar(SeninhaActivity.class, "btn_seninha", 60, 6, "1001", "50", "50.01");
+        apostar(SeninhaActivity.class, "btn_seninha", 60, 6, "1001", "50,00", "50.01");
     }
 
     @Test
     public void quininha() {
-        apostar(QuininhaActivity.class, "btn_quininha", 80, 5, "2001", "1", "0.5");
+        apostar(QuininhaActivity.class, "btn_quininha", 80, 5, "2001", "1,5", "0.5");
     }
 
     @Test
     public void lotinha() {
-        apostar(LotinhaActivity.class, "btn_lotinha", 25, 15, "3001", "20", "21");
+        apostar(LotinhaActivity.class, "btn_lotinha", 25, 15, "3001", "20,0", "21");
     }
 
     /** Opens a game screen, picks numbers by hand and by surpresinha, and adds tickets to the cart. */
@@ -68,6 +68,8 @@ public class ApostasTest extends TesteBase {
         for (int n = 1; n <= maior; n++) if (botao(jogo, prefixo, n).isChecked()) marcados.add(n);
         assertEquals(quantidade, marcados.size());
 
+        valor(jogo, "");
+        assertEquals("Valor inválido!", ShadowToast.getTextOfLatestToast());
         valor(jogo, valorRuim);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Valor"));
         assertEquals(antes, Session.get("jogos") == null ? 0 : ((List<?>) Session.get("jogos")).size());
@@ -76,6 +78,7 @@ public class ApostasTest extends TesteBase {
         valor(jogo, valorBom);
         ArrayList<Bilhete> carrinho = (ArrayList<Bilhete>) Session.get("jogos");
         assertEquals(antes + 2, carrinho.size());
+        assertEquals(Double.parseDouble(valorBom.replace(',', '.')), carrinho.get(antes).getValor(), 0);
         assertEquals(marcados, new ArrayList<>(new TreeSet<>(carrinho.get(antes + 1).getNumeros())));
         assertEquals(quantidade, new HashSet<>(carrinho.get(antes).getNumeros()).size());
         assertEquals(String.format("%02d", antes + 2), ((TextView) jogo.findViewById(R.id.tvContadorJogos)).getText().toString());

@@ -59,7 +59,7 @@ public class GerarJogosTest extends TesteBase {
         responderValor("");
         assertEquals("Valor obrigatório!", ShadowToast.getTextOfLatestToast());
         tela.findViewById(R.id.btn_gerar).performClick();
-        responderValor("2");
+        responderValor("2,5");
         assertEquals("Jogos Gerados: 3", ((TextView) tela.findViewById(R.id.title_gerar)).getText().toString());
         RecyclerView gerados = tela.findViewById(R.id.recycler_pules_gerar);
         for (int i = 0; i < 3; i++) {
@@ -97,5 +97,11 @@ public class GerarJogosTest extends TesteBase {
             assertTrue(mensagem.contains("*Código...:* " + codigos.get(i)));
             assertTrue(mensagem.contains(texto(linha(lista, i), R.id.item_pule_numeros)));
         }
+
+        Session.set("pules", new ArrayList<String>());
+        Dialog carregando = ShadowDialog.getLatestDialog();
+        assertTrue(Robolectric.buildActivity(PulesActivity.class).setup().get().isFinishing());
+        assertEquals("Não existem Pules!", ShadowToast.getTextOfLatestToast());
+        assertEquals(carregando, ShadowDialog.getLatestDialog());
     }
 }

@@ -1,6 +1,7 @@
 package com.tordavan.lotomais;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,11 +51,14 @@ public class ImpressaoTest extends TesteBase {
     @Implements(BluetoothDevice.class)
     public static class ImpressoraDeTeste extends ShadowBluetoothDevice {
         static final ByteArrayOutputStream impresso = new ByteArrayOutputStream();
+        static final ArrayList<BluetoothSocket> sockets = new ArrayList<>();
 
         @Implementation
         @Override
         protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
-            BluetoothSocket socket = super.createRfcommSocketToServiceRecord(uuid);
+            // A new socket per call, as on a device; Robolectric's own hands back one shared socket.
+            BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
+            sockets.add(socket);
             InputStream saida = shadowOf(socket).getOutputStreamSink();
             Thread copia = new Thread(() -> {
                 byte[] bloco = new byte[512];
@@ -81,6 +86,7 @@ public class ImpressaoTest extends TesteBase {
         synchronized (ImpressoraDeTeste.impresso) {
             ImpressoraDeTeste.impresso.reset();
         }
+        ImpressoraDeTeste.sockets.clear();
         adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         impressora = adapter.getRemoteDevice("00:11:22:33:AA:BB");
@@ -142,6 +148,18 @@ public class ImpressaoTest extends TesteBase {
         assertTrue(papel.contains(" " + jogos.get(0).getNumbers(5).get(1) + "\n"));
         assertTrue(papel.contains("R$2.00\n") && papel.contains("R$1000.00\n"));
         assertTrue(papel.contains(codigos.get(0) + "\n") && papel.contains(codigos.get(1) + "\n"));
+    }
+
+    @Test
+    public void cadaEnvioFechaAConexaoDoEnvioAnterior() throws IOException {
+        Printer printer = new Printer("MPT-II");
+        printer.sendData("PRIMEIRO" + new String(Printer.CORTAR));
+        printer.sendData("SEGUNDO" + new String(Printer.CORTAR));
+        String papel = impresso(2);
+        assertTrue(papel.contains("PRIMEIRO") && papel.contains("SEGUNDO"));
+        assertEquals(2, ImpressoraDeTeste.sockets.size());
+        assertFalse(ImpressoraDeTeste.sockets.get(0).isConnected());
+        assertTrue(ImpressoraDeTeste.sockets.get(1).isConnected());
     }
 
     static ResultadoActivity resultadoDe1000() {

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImpressoraTest {
@@ -47,5 +49,29 @@ public class ImpressoraTest {
         tela.findViewById(R.id.btn_salvar).performClick();
         assertEquals("MPT-II", new SessionPersistence(tela).get("impressora"));
         assertTrue(tela.isFinishing());
+    }
+
+    @Test
+    public void marcaSoODispositivoTocadoNumaListaLonga() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        Set<BluetoothDevice> pareados = new LinkedHashSet<>();
+        for (int i = 0; i < 30; i++) {
+            BluetoothDevice dispositivo = adapter.getRemoteDevice(String.format("00:11:22:33:44:%02d", i));
+            if (i > 0) shadowOf(dispositivo).setName("BT-" + i);
+            pareados.add(dispositivo);
+        }
+        shadowOf(adapter).setBondedDevices(pareados);
+        // The device chosen before has no name.
+        ImpressoraActivity.device = pareados.iterator().next();
+
+        ImpressoraActivity tela = Robolectric.buildActivity(ImpressoraActivity.class).setup().get();
+        RecyclerView lista = tela.findViewById(R.id.recycler_devices);
+        View tocada = TesteBase.linha(lista, 25);
+        tocada.performClick();
+        assertEquals(ImpressoraActivity.device.getName(), TesteBase.texto(tocada, R.id.item_nome_device));
+        for (int p = 0; p < 30; p++) {
+            assertEquals(p == 25, TesteBase.linha(lista, p).findViewById(R.id.img_config).getVisibility() == View.VISIBLE);
+        }
     }
 }

@@ -39,5 +39,6 @@ public class LoginTest extends TesteBase {
         assertEquals("7", sessao.get("terminal_id"));
         assertEquals("T007 Centro", sessao.get("terminal"));
         assertEquals("Ana Souza", Session.get("usuario"));
+        assertEquals("7", sessao.set("terminal_id", 7));
     }
 }

@@ -60,6 +60,9 @@ public class RepetirJogosTest extends TesteBase {
         ((Spinner) tela.findViewById(R.id.spinner_teimosinha)).setSelection(1);
 
         tela.findViewById(R.id.btn_repetir).performClick();
+        GerarJogosTest.responderValor("");
+        assertEquals("Valor inválido!", ShadowToast.getTextOfLatestToast());
+        tela.findViewById(R.id.btn_repetir).performClick();
         GerarJogosTest.responderValor("5");
         ArrayList<Bilhete> carrinho = (ArrayList<Bilhete>) Session.get("jogos");
         assertEquals(2, carrinho.size());
@@ -71,19 +74,27 @@ public class RepetirJogosTest extends TesteBase {
 
     @Test
     public void repeteUmLoteInteiroParaOCarrinho() {
-        RepetirJogosActivity tela = consultar("L1");
+        Bilhete noCarrinho = new Bilhete();
+        Session.set("jogos", new ArrayList<>(Arrays.asList(noCarrinho)));
+        RepetirJogosActivity tela = consultar("100002");
+        ((EditText) tela.findViewById(R.id.edt_string_consulta)).setText("L1");
+        tela.findViewById(R.id.btn_consultar).performClick();
         RecyclerView lista = tela.findViewById(R.id.recycler_pules_repetir);
-        assertEquals(View.VISIBLE, lista.getVisibility());
+        Spinner concursos = tela.findViewById(R.id.spinner_concurso);
+        esperar(() -> lista.getVisibility() == View.VISIBLE && concursos.getSelectedItem().toString().contains("2001"));
+        assertEquals(View.GONE, tela.findViewById(R.id.number_pules_repetir).getVisibility());
         assertEquals(2, lista.getAdapter().getItemCount());
         ((Spinner) tela.findViewById(R.id.spinner_cotacao)).setSelection(0);
 
         tela.findViewById(R.id.btn_repetir).performClick();
-        GerarJogosTest.responderValor("4");
+        GerarJogosTest.responderValor("4,5");
         ArrayList<Bilhete> carrinho = (ArrayList<Bilhete>) Session.get("jogos");
-        assertEquals(2, carrinho.size());
-        assertEquals(Arrays.asList(10, 20, 30, 40, 50), carrinho.get(0).getNumeros());
-        assertEquals(Arrays.asList(11, 22, 33, 44, 55), carrinho.get(1).getNumeros());
-        assertEquals("2001", carrinho.get(1).getConcurso().getNumero_id());
+        assertEquals(3, carrinho.size());
+        assertEquals(noCarrinho, carrinho.get(0));
+        assertEquals(Arrays.asList(10, 20, 30, 40, 50), carrinho.get(1).getNumeros());
+        assertEquals(Arrays.asList(11, 22, 33, 44, 55), carrinho.get(2).getNumeros());
+        assertEquals("2001", carrinho.get(2).getConcurso().getNumero_id());
+        assertEquals(4.5, carrinho.get(2).getValor(), 0);
         assertEquals(CarrinhoActivity.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,10 +1,14 @@
 package com.tordavan.lotomais;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -16,6 +20,8 @@ import com.tordavan.lotomais.activities.ResultadoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ResultadoCotacoesTest extends TesteBase {
@@ -63,5 +69,17 @@ public class ResultadoCotacoesTest extends TesteBase {
         assertEquals("R$ 1,00", texto(lotinha, R.id.item_cotacao_aposta_min));
         assertEquals("R$ 20,00", texto(lotinha, R.id.item_cotacao_aposta_max));
         assertEquals("R$ 400,00", texto(lotinha, R.id.item_cotacao_premio));
+    }
+
+    @Test
+    public void cotacoesFechadaAntesDaRespostaLargaOPedido() throws InterruptedException {
+        ActivityController<CotacoesActivity> controle = Robolectric.buildActivity(CotacoesActivity.class).create();
+        Dialog carregando = ShadowDialog.getLatestDialog();
+        controle.destroy();
+        assertFalse(carregando.isShowing());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((RecyclerView) controle.get().findViewById(R.id.recycler_cotacoes)).getAdapter());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

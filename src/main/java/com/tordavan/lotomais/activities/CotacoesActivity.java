@@ -32,6 +32,7 @@ public class CotacoesActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private Requisicao obj_cotacoes;
     private ArrayList<Cotacao> cotacoes;
+    private Call<Requisicao> request;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +51,7 @@ public class CotacoesActivity extends AppCompatActivity {
                 .build();
 
         CotacaoService service =  retrofit.create(CotacaoService.class);
-        Call<Requisicao> request = service.obterCotacoesTela(1);
+        request = service.obterCotacoesTela(1);
         // The progress dialog is dismissed first in every callback path.
         mProgressDialog.show();
 
@@ -79,10 +80,22 @@ public class CotacoesActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<Requisicao> call, Throwable t) {
                 mProgressDialog.dismiss();
+                // A request cancelled in onDestroy is no failure to report.
+                if (call.isCanceled()) return;
                 Toast.makeText(getApplicationContext(), "Falha na comunicação com o servidor!", Toast.LENGTH_LONG).show();
             }
         });
 
+    }
+
+    /**
+     * Closing the screen, or rotating it, drops the request still in flight and its dialog.
+     */
+    @Override
+    protected void onDestroy() {
+        request.cancel();
+        mProgressDialog.dismiss();
+        super.onDestroy();
     }
 
     /**

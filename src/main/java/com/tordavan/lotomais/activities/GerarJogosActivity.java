@@ -34,6 +34,7 @@ import com.tordavan.lotomais.util.BilheteAdapter;
 import com.tordavan.lotomais.util.MinMaxFilter;
 import com.tordavan.lotomais.util.Session;
 import com.tordavan.lotomais.util.SessionPersistence;
+import com.tordavan.lotomais.util.ValorAposta;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -231,7 +232,7 @@ public class GerarJogosActivity extends AppCompatActivity {
                         obj_concursos = response.body();
                         if (!obj_concursos.Error) {
                             // Cotações are only requested after concursos load without an error
-                            // flag. popularCotacao() also reveals the Gerar button.
+                            // flag. The Gerar button shows once the cotações load.
                             popularConcursos();
                             popularCotacao();
 
@@ -267,7 +268,6 @@ public class GerarJogosActivity extends AppCompatActivity {
 
     private void popularCotacao() {
         int posicao = this.spinnerTipo.getSelectedItemPosition();
-        btnGerar.setVisibility(View.VISIBLE);
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(ReqRetrofit.BASE_URL)
@@ -290,6 +290,7 @@ public class GerarJogosActivity extends AppCompatActivity {
                     obj_cotacoes = response.body();
                     if (!obj_cotacoes.Error) {
                         popularCotacoes();
+                        btnGerar.setVisibility(View.VISIBLE);
                     } else {
                         Toast.makeText(getApplicationContext(), obj_cotacoes.Message, Toast.LENGTH_LONG).show();
                     }
@@ -421,7 +422,8 @@ public class GerarJogosActivity extends AppCompatActivity {
                 if (input.getText().toString().isEmpty())
                     Toast.makeText(getApplicationContext(), "Valor obrigatório!", Toast.LENGTH_SHORT).show();
                 else {
-                    double valor = Double.parseDouble(input.getText().toString());
+                    Double valor = ValorAposta.ler(getApplicationContext(), input);
+                    if (valor == null) return;
                     // Accepts values within [min, max], both ends inclusive. Out-of-range or empty
                     // input leaves the dialog's action undone, and valor_aposta keeps its previous
                     // value.

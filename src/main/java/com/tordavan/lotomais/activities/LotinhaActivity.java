@@ -26,6 +26,7 @@ import com.tordavan.lotomais.api.models.Requisicao;
 import com.tordavan.lotomais.api.services.ConcursosService;
 import com.tordavan.lotomais.api.services.CotacaoService;
 import com.tordavan.lotomais.util.Session;
+import com.tordavan.lotomais.util.ValorAposta;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -452,8 +453,9 @@ public class LotinhaActivity extends AppCompatActivity {
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
-                    // Empty or non-numeric text makes parseDouble throw NumberFormatException.
-                    double valor = Double.parseDouble(input.getText().toString());
+                    // Empty or non-numeric text is refused with a toast, and a comma reads as a point.
+                    Double valor = ValorAposta.ler(getApplicationContext(), input);
+                    if (valor == null) return;
 
                     // Both bounds are inclusive. AlertDialog closes after any button click, so a
                     // rejected value requires reopening the dialog.

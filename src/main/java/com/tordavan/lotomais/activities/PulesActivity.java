@@ -72,6 +72,7 @@ public class PulesActivity extends AppCompatActivity {
                 Intent i = new Intent(this, HomeActivity.class);
                 startActivity(i);
                 finish();
+                return;
             }else{
                 // Joins the stored codes with commas and no trailing comma. For example,
                 // ["12","34","56"] becomes "12,34,56".

@@ -26,6 +26,7 @@ import com.tordavan.lotomais.api.models.Requisicao;
 import com.tordavan.lotomais.api.services.ConcursosService;
 import com.tordavan.lotomais.api.services.CotacaoService;
 import com.tordavan.lotomais.util.Session;
+import com.tordavan.lotomais.util.ValorAposta;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -316,7 +317,8 @@ public class QuininhaActivity extends AppCompatActivity {
 
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    double valor = Double.parseDouble(input.getText().toString());
+                    Double valor = ValorAposta.ler(getApplicationContext(), input);
+                    if (valor == null) return;
                     // Both bounds are inclusive, so a value equal to the minimum or the maximum is
                     // accepted.
                     if (valor > cotacao.getMax_aposta()) {

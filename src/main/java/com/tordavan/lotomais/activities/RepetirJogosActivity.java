@@ -35,6 +35,7 @@ import com.tordavan.lotomais.api.services.CotacaoService;
 import com.tordavan.lotomais.util.BilheteAdapter;
 import com.tordavan.lotomais.util.Session;
 import com.tordavan.lotomais.util.SessionPersistence;
+import com.tordavan.lotomais.util.ValorAposta;
 
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -331,8 +332,10 @@ public class RepetirJogosActivity extends AppCompatActivity {
                 ToggleButton toggleButton = (ToggleButton) findViewById(getResources().getIdentifier("btn_repetir" + numero, "id", getPackageName()));
                 toggleButton.setChecked(true);
             }
+            recyclerView.setVisibility(View.GONE);
             layoutNumber.setVisibility(View.VISIBLE);
         } else {
+            layoutNumber.setVisibility(View.GONE);
             RecyclerView.LayoutManager layoutRecyclerView = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutRecyclerView);
             recyclerView.setAdapter(new BilheteAdapter(bilhetes, this));
@@ -499,7 +502,8 @@ public class RepetirJogosActivity extends AppCompatActivity {
                 input.setText(String.valueOf(pule.bilhetes.get(0).getValor()));
                 builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        double valor = Double.parseDouble(input.getText().toString());
+                        Double valor = ValorAposta.ler(getApplicationContext(), input);
+                        if (valor == null) return;
                         // Both bounds are inclusive: only values strictly above the maximum or
                         // below the minimum are rejected. The dialog closes after the click either
                         // way, and nothing is added.
@@ -567,7 +571,8 @@ public class RepetirJogosActivity extends AppCompatActivity {
             final EditText input = (EditText) promptView.findViewById(R.id.edit_bilhete_valor);
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    double valor = Double.parseDouble(input.getText().toString());
+                    Double valor = ValorAposta.ler(getApplicationContext(), input);
+                    if (valor == null) return;
                     if (valor > cotacao.getMax_aposta()) {
                         Toast.makeText(getApplicationContext(), "Valor acima do máximo permitido!", Toast.LENGTH_SHORT).show();
                         return;
@@ -577,9 +582,11 @@ public class RepetirJogosActivity extends AppCompatActivity {
                     }
 
                     int teimosinha = spinnerTeimosinha.getSelectedItemPosition();
-                    bilhetes_new = new ArrayList<Bilhete>();
+                    // Like the number-grid path, this appends to an existing cart kept under
+                    // "jogos", or starts one when none is stored.
+                    bilhetes_new = Session.get("jogos") == null ? new ArrayList<Bilhete>() : (ArrayList<Bilhete>) Session.get("jogos");
                     // Every original ticket is repeated teimosinha+1 times. For example, 3 tickets
-                    // with option 2 give 9 cart entries.
+                    // with option 2 add 9 cart entries.
                     for(int j = 0; j < bilhetes.size(); j++) {
                         for (int i = 0; i <= teimosinha; i++) {
 
@@ -592,8 +599,6 @@ public class RepetirJogosActivity extends AppCompatActivity {
                         }
                     }
 
-                    // This path replaces the cart with the new entries, while the number-grid path
-                    // appends to what "jogos" already holds.
                     Session.set("jogos", bilhetes_new);
 
                     Intent carrinho = new Intent(RepetirJogosActivity.this, CarrinhoActivity.class);

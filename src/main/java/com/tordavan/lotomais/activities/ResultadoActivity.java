@@ -147,8 +147,10 @@ public class ResultadoActivity extends AppCompatActivity {
 
         this.bilhete = bilhete;
 
-        // A null bilhete leaves the screen unchanged, including any result already shown.
-        if(bilhete != null){
+        // A null bilhete hides any result already shown, so share and print can't use it.
+        if(bilhete == null){
+            layoutResultado.setVisibility(View.INVISIBLE);
+        }else{
 
             tvTitulo.setText(bilhete.getCotacao().getTipo_aposta() + " - " + bilhete.getConcurso().getNumero_id());
             tvData.setText(bilhete.getConcurso().getData_fim());

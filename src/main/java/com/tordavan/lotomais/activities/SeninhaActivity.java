@@ -26,6 +26,7 @@ import com.tordavan.lotomais.api.models.Requisicao;
 import com.tordavan.lotomais.api.services.ConcursosService;
 import com.tordavan.lotomais.api.services.CotacaoService;
 import com.tordavan.lotomais.util.Session;
+import com.tordavan.lotomais.util.ValorAposta;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -343,9 +344,10 @@ public class SeninhaActivity extends AppCompatActivity {
             alertDialogBuilder.setPositiveButton(android.R.string.ok,
                     new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, int id) {
-                            // The typed text is parsed as a double. Text that is not a number
-                            // throws here.
-                            double valor = Double.parseDouble(input.getText().toString());
+                            // The typed text is parsed as a double, a comma read as a point. Text
+                            // that is not a number is refused with a toast.
+                            Double valor = ValorAposta.ler(getApplicationContext(), input);
+                            if (valor == null) return;
                             // Both bounds are inclusive: a value equal to the minimum or the
                             // maximum is accepted.
                             if (valor > cotacao.getMax_aposta()) {

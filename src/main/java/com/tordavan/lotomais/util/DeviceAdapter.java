@@ -13,6 +13,7 @@ import com.tordavan.lotomais.R;
 import com.tordavan.lotomais.activities.ImpressoraActivity;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Lists Bluetooth devices. Tapping a row stores it in ImpressoraActivity.device and shows its
@@ -63,9 +64,12 @@ public class DeviceAdapter extends RecyclerView.Adapter {
 
         holder.tvNome.setText(device.getName());
 
-        // The stored selection is matched by device name, not by address.
-        if(ImpressoraActivity.device != null && ImpressoraActivity.device.getName().equals(device.getName())) {
+        // The stored selection is matched by device name, not by address. A recycled row loses the
+        // mark its previous device had.
+        if(ImpressoraActivity.device != null && Objects.equals(ImpressoraActivity.device.getName(), device.getName())) {
             holder.imgMarcado.setVisibility(View.VISIBLE);
+        } else {
+            holder.imgMarcado.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -75,11 +79,12 @@ public class DeviceAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Shows the mark on the holder at index position and hides it on every other recorded holder.
+     * Shows the mark on the holder bound to adapter position position and hides it on every other
+     * recorded holder.
      */
     public static void marcarItem(int position) {
         for(int i = 0; i < holders.size(); i++) {
-            if(i == position)
+            if(holders.get(i).getAdapterPosition() == position)
                 holders.get(i).imgMarcado.setVisibility(View.VISIBLE);
             else
                 holders.get(i).imgMarcado.setVisibility(View.INVISIBLE);

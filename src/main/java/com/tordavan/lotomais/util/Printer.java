@@ -88,8 +88,10 @@ public class Printer {
         try {
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-            if (mBluetoothAdapter == null)
+            if (mBluetoothAdapter == null) {
                 ErrorApp.sendError(ErrorApp.PRINTER_BLUETOOTH, ErrorApp.PB_NO_ADAPTER_BLUETOOTH, "Nenhuma interface bluetooth encontrada no dispositivo!");
+                return;
+            }
 
             if (!mBluetoothAdapter.isEnabled())
                 ErrorApp.sendError(ErrorApp.PRINTER_BLUETOOTH, ErrorApp.PB_BLUETOOTH_DISABLE, "Bluetooth desativado!");
@@ -103,7 +105,7 @@ public class Printer {
             if (pairedDevices.size() > 0) {
                 boolean encontrou = false;
                 for (BluetoothDevice device : pairedDevices) {
-                    if (device.getName().equals(impressora)) {
+                    if (impressora.equals(device.getName())) {
                         encontrou = true;
                         mmDevice = device;
                         break;
@@ -214,11 +216,12 @@ public class Printer {
     }
 
     /**
-     * Each call runs discovery and opens a new connection before writing. closeBT is a separate
-     * call.
+     * Each call closes the connection an earlier call left open, then runs discovery and opens a
+     * new connection before writing. closeBT is a separate call.
      */
     public void sendData(String msg) throws IOException {
         try {
+            if (mmSocket != null) closeBT();
 
             findBT();
             openBT();

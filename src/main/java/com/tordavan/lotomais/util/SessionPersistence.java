@@ -19,14 +19,15 @@ public class SessionPersistence {
     }
 
     /**
-     * Returns "" for a missing key. It fails for a key written as an Integer.
+     * Returns "" for a missing key.
      */
     public Object get( String chave ){
         return myPreferences.getString(chave,VALOR_DEFAULT);
     }
 
     /**
-     * Only String and Integer values are written. Other types leave the stored value unchanged.
+     * Only String and Integer values are written, an Integer as its text, so get reads both back.
+     * Other types leave the stored value unchanged.
      * commit() writes synchronously before the read-back.
      */
     public Object set( String chave, Object valor ){
@@ -36,7 +37,7 @@ public class SessionPersistence {
             myEditor.putString(chave, (String) valor);
             myEditor.commit();
         }else if( valor instanceof Integer ){
-            myEditor.putInt(chave, (Integer) valor);
+            myEditor.putString(chave, valor.toString());
             myEditor.commit();
         }
 

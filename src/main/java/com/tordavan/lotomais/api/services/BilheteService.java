@@ -5,14 +5,12 @@ import com.tordavan.lotomais.api.models.Requisicao;
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
-import retrofit2.http.Headers;
 import retrofit2.http.POST;
 
 public interface BilheteService {
 
     @FormUrlEncoded
     @POST("lote/create")
-    @Headers("Content-type: application/json")
     Call<String> criarLote(@Field("lote") int lt);
 
     /**
