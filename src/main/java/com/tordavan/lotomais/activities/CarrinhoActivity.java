@@ -53,11 +53,11 @@ public class CarrinhoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_carrinho);
 
-        recyclerView        = (RecyclerView) findViewById(R.id.recycler_bilhetes);
+        recyclerView        = findViewById(R.id.recycler_bilhetes);
         RecyclerView.LayoutManager layout = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        btnLimpar           = (Button) findViewById(R.id.btn_limpar_carrinho);
-        btnFinalizar        = (Button) findViewById(R.id.btn_finalizar);
-        carrinho_vazio      = (TextView) findViewById(R.id.label_carrinho_vazio);
+        btnLimpar           = findViewById(R.id.btn_limpar_carrinho);
+        btnFinalizar        = findViewById(R.id.btn_finalizar);
+        carrinho_vazio      = findViewById(R.id.label_carrinho_vazio);
 
         session               = new Session();
         session_persistence   = new SessionPersistence(getApplicationContext());

@@ -60,11 +60,11 @@ public class ConsultaActivity extends AppCompatActivity {
         setContentView(R.layout.activity_consulta);
         this.session_persistence = new SessionPersistence(getApplicationContext());
 
-        layoutPule = (LinearLayout) findViewById(R.id.layout_jogos);
-        btnConsultar = (Button) findViewById(R.id.btn_consultar);
-        btnCancelar = (Button) findViewById(R.id.btn_cancelar);
-        btnPagar = (Button) findViewById(R.id.btn_pagar);
-        edtStringBusca = (EditText) findViewById(R.id.edt_string_consulta);
+        layoutPule = findViewById(R.id.layout_jogos);
+        btnConsultar = findViewById(R.id.btn_consultar);
+        btnCancelar = findViewById(R.id.btn_cancelar);
+        btnPagar = findViewById(R.id.btn_pagar);
+        edtStringBusca = findViewById(R.id.edt_string_consulta);
 
         // The ticket panel stays hidden until a lookup succeeds, and the cancel button starts
         // hidden.
@@ -87,18 +87,18 @@ public class ConsultaActivity extends AppCompatActivity {
      */
     public void consultaBilhete(View view) {
 
-        tvTipo = (TextView) findViewById(R.id.tv_tipo);
-        tvData = (TextView) findViewById(R.id.tv_data);
-        tvValor = (TextView) findViewById(R.id.tv_valor);
-        tvCodigo = (TextView) findViewById(R.id.tv_codigo);
-        tvStatus = (TextView) findViewById(R.id.tv_status);
-        tvPremio = (TextView) findViewById(R.id.tv_premio);
-        tvNumeros = (TextView) findViewById(R.id.tv_numeros);
-        tvUsuario = (TextView) findViewById(R.id.tv_usuario);
-        tvConcurso = (TextView) findViewById(R.id.tv_concurso);
-        tvLote = (TextView) findViewById(R.id.tv_lote);
-        tvQtdNumeros = (TextView) findViewById(R.id.tv_qtd_numeros);
-        llLote = (LinearLayout) findViewById(R.id.ll_lote);
+        tvTipo = findViewById(R.id.tv_tipo);
+        tvData = findViewById(R.id.tv_data);
+        tvValor = findViewById(R.id.tv_valor);
+        tvCodigo = findViewById(R.id.tv_codigo);
+        tvStatus = findViewById(R.id.tv_status);
+        tvPremio = findViewById(R.id.tv_premio);
+        tvNumeros = findViewById(R.id.tv_numeros);
+        tvUsuario = findViewById(R.id.tv_usuario);
+        tvConcurso = findViewById(R.id.tv_concurso);
+        tvLote = findViewById(R.id.tv_lote);
+        tvQtdNumeros = findViewById(R.id.tv_qtd_numeros);
+        llLote = findViewById(R.id.ll_lote);
 
         codigoBilhete = edtStringBusca.getText().toString();
 
@@ -234,14 +234,14 @@ public class ConsultaActivity extends AppCompatActivity {
         dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.alert_pagar_pule);
 
-        TextView text = (TextView) dialog.findViewById(R.id.tv_dialog_pule);
-        TextView textPremio = (TextView) dialog.findViewById(R.id.tv_dialog_premio);
+        TextView text = dialog.findViewById(R.id.tv_dialog_pule);
+        TextView textPremio = dialog.findViewById(R.id.tv_dialog_premio);
 
         text.setText(codigo_bilhete);
         textPremio.setText(nf.format(premio));
 
         // These ids are looked up in the dialog's own layout, not in the activity's.
-        Button fecharDialog = (Button) dialog.findViewById(R.id.btn_cancelar);
+        Button fecharDialog = dialog.findViewById(R.id.btn_cancelar);
         fecharDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -249,7 +249,7 @@ public class ConsultaActivity extends AppCompatActivity {
             }
         });
 
-        Button cancelarPule = (Button) dialog.findViewById(R.id.btn_confirmar);
+        Button cancelarPule = dialog.findViewById(R.id.btn_confirmar);
         cancelarPule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -353,11 +353,11 @@ public class ConsultaActivity extends AppCompatActivity {
         dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.alert_cancelar_pule);
 
-        TextView text = (TextView) dialog.findViewById(R.id.tv_dialog_pule);
+        TextView text = dialog.findViewById(R.id.tv_dialog_pule);
 
         text.setText(codigo_bilhete);
 
-        Button fecharDialog = (Button) dialog.findViewById(R.id.btn_cancelar);
+        Button fecharDialog = dialog.findViewById(R.id.btn_cancelar);
         fecharDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -365,7 +365,7 @@ public class ConsultaActivity extends AppCompatActivity {
             }
         });
 
-        Button cancelarPule = (Button) dialog.findViewById(R.id.btn_confirmar);
+        Button cancelarPule = dialog.findViewById(R.id.btn_confirmar);
         cancelarPule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

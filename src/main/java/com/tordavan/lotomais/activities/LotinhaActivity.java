@@ -226,9 +226,9 @@ public class LotinhaActivity extends AppCompatActivity {
             }
         });
 
-        spinnerConcurso = (Spinner) findViewById(R.id.spinner_concurso);
-        spinnerCotacao = (Spinner) findViewById(R.id.spinner_cotacao);
-        spinnerTeimosinha = (Spinner) findViewById(R.id.spinner_teimosinha);
+        spinnerConcurso = findViewById(R.id.spinner_concurso);
+        spinnerCotacao = findViewById(R.id.spinner_cotacao);
+        spinnerTeimosinha = findViewById(R.id.spinner_teimosinha);
 
         // The number of teimosinha options depends on the selected concurso. This also fires for
         // the initial selection after setAdapter.
@@ -346,7 +346,7 @@ public class LotinhaActivity extends AppCompatActivity {
      * When onClick runs, the toggle has already flipped, so isChecked() reports the new state.
      */
     public void selecionarNumero(View view) {
-        ToggleButton toggleButton = (ToggleButton) findViewById(view.getId());
+        ToggleButton toggleButton = findViewById(view.getId());
 
         // -1 means no item is selected, for example before the list has loaded. Unchecking undoes
         // the flip.
@@ -364,7 +364,7 @@ public class LotinhaActivity extends AppCompatActivity {
 
         } else {
 
-            TextView tvContador = (TextView) findViewById(R.id.tvContador);
+            TextView tvContador = findViewById(R.id.tvContador);
 
             if (toggleButton.isChecked()) {
 
@@ -447,7 +447,7 @@ public class LotinhaActivity extends AppCompatActivity {
 
             builder.setView(promptView);
 
-            final EditText input = (EditText) promptView.findViewById(R.id.edit_bilhete_valor);
+            final EditText input = promptView.findViewById(R.id.edit_bilhete_valor);
 
 
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -526,7 +526,7 @@ public class LotinhaActivity extends AppCompatActivity {
     public void limparNumeros(boolean keep) {
 
         // Limpar contador de números:
-        TextView tvContador = (TextView) findViewById(R.id.tvContador);
+        TextView tvContador = findViewById(R.id.tvContador);
 
         tvContador.setText("[00]");
 
@@ -561,7 +561,7 @@ public class LotinhaActivity extends AppCompatActivity {
         for (int i = 1; i <= 25; i++) {
             // Layout ids btn_lotinha1 to btn_lotinha25 must exist. A missing name makes
             // getIdentifier return 0 and findViewById return null.
-            ToggleButton button = (ToggleButton) findViewById(getResources().getIdentifier("btn_lotinha" + i, "id", getPackageName()));
+            ToggleButton button = findViewById(getResources().getIdentifier("btn_lotinha" + i, "id", getPackageName()));
 
             if (numerosEscolhidos.contains(i)) {
                 button.setChecked(true);
@@ -591,7 +591,7 @@ public class LotinhaActivity extends AppCompatActivity {
         } else {
 
             // Apresenta a quantidade de números para a supresinha:
-            TextView tvContador = (TextView) findViewById(R.id.tvContador);
+            TextView tvContador = findViewById(R.id.tvContador);
 
             tvContador.setText("[ " + limiteNumeros() + " ]");
 
@@ -612,7 +612,7 @@ public class LotinhaActivity extends AppCompatActivity {
                 numerosEscolhidos.add(list.get(i));
 
                 // Marcar toogle como "selecionado":
-                ToggleButton button = (ToggleButton) findViewById(getResources().getIdentifier("btn_lotinha" + String.valueOf(list.get(i)), "id", getPackageName()));
+                ToggleButton button = findViewById(getResources().getIdentifier("btn_lotinha" + String.valueOf(list.get(i)), "id", getPackageName()));
                 button.setChecked(true);
             }
         }

@@ -137,7 +137,7 @@ public class PulesActivity extends AppCompatActivity {
      */
     public void popularTela(ArrayList<Bilhete> bilhetes){
         pules = bilhetes;
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_pules);
+        recyclerView = findViewById(R.id.recycler_pules);
         recyclerView.setLayoutManager(layout);
         recyclerView.setAdapter(new PulesAdapter(bilhetes, this));
         ArrayList<String> temporaria = new ArrayList<String>();

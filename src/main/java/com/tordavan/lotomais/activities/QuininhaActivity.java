@@ -70,7 +70,7 @@ public class QuininhaActivity extends AppCompatActivity {
 
         session = new Session();
 
-        tvContadorJogos = (TextView) findViewById(R.id.tvContadorJogos);
+        tvContadorJogos = findViewById(R.id.tvContadorJogos);
         if (session.get("jogos") == null) {
             bilhetes = new ArrayList<Bilhete>();
         } else {
@@ -83,7 +83,7 @@ public class QuininhaActivity extends AppCompatActivity {
         String numero_jogos = String.format("%02d", jogos);
         tvContadorJogos.setText(numero_jogos);
 
-        botaoCarrinho = (ImageView) findViewById(R.id.botaoCarrinho);
+        botaoCarrinho = findViewById(R.id.botaoCarrinho);
         botaoCarrinho.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,9 +158,9 @@ public class QuininhaActivity extends AppCompatActivity {
             }
         });
 
-        spinnerConcurso = (Spinner) findViewById(R.id.spinner_concurso);
-        spinnerCotacao = (Spinner) findViewById(R.id.spinner_cotacao);
-        spinnerTeimosinha = (Spinner) findViewById(R.id.spinner_teimosinha);
+        spinnerConcurso = findViewById(R.id.spinner_concurso);
+        spinnerCotacao = findViewById(R.id.spinner_cotacao);
+        spinnerTeimosinha = findViewById(R.id.spinner_teimosinha);
 
         spinnerConcurso.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -196,7 +196,7 @@ public class QuininhaActivity extends AppCompatActivity {
      * Reloads the cart count from Session, the same way onCreate does.
      */
     public void onRestore() {
-        tvContadorJogos = (TextView) findViewById(R.id.tvContadorJogos);
+        tvContadorJogos = findViewById(R.id.tvContadorJogos);
         if (session.get("jogos") == null) {
             bilhetes = new ArrayList<Bilhete>();
         } else {
@@ -248,7 +248,7 @@ public class QuininhaActivity extends AppCompatActivity {
     }
 
     public void selecionarNumero(View view) {
-        ToggleButton toggleButton = (ToggleButton) findViewById(view.getId());
+        ToggleButton toggleButton = findViewById(view.getId());
         // Position -1 means the spinner has no selection yet, for example before its adapter is
         // loaded.
         if (spinnerConcurso.getSelectedItemPosition() == -1) {
@@ -258,7 +258,7 @@ public class QuininhaActivity extends AppCompatActivity {
             toggleButton.setChecked(false);
             Toast.makeText(getApplicationContext(), "Selecione uma cotação!", Toast.LENGTH_LONG).show();
         } else {
-            TextView tvContador = (TextView) findViewById(R.id.tvContador);
+            TextView tvContador = findViewById(R.id.tvContador);
             if (toggleButton.isChecked()) {
                 if (quantidadeNumerosEscolhidos < limiteNumeros()) {
                     // The count goes up only while it is below the quote's limit. At the limit,
@@ -313,7 +313,7 @@ public class QuininhaActivity extends AppCompatActivity {
             builder.setMessage("Escolha o Valor. \nMínimo: " + cotacao.getMin_aposta() + "\nMáximo: " + cotacao.getMax_aposta());
             builder.setView(promptView);
 
-            final EditText input = (EditText) promptView.findViewById(R.id.edit_bilhete_valor);
+            final EditText input = promptView.findViewById(R.id.edit_bilhete_valor);
 
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -373,7 +373,7 @@ public class QuininhaActivity extends AppCompatActivity {
     }
 
     public void limparNumeros(boolean keep) {
-        TextView tvContador = (TextView) findViewById(R.id.tvContador);
+        TextView tvContador = findViewById(R.id.tvContador);
         tvContador.setText("[00]");
         quantidadeNumerosEscolhidos = 0;
 
@@ -397,7 +397,7 @@ public class QuininhaActivity extends AppCompatActivity {
         // Resyncs all 80 toggles with the list. The layout must define ids btn_quininha1 through
         // btn_quininha80, or findViewById returns null here.
         for (int i = 1; i <= 80; i++) {
-            ToggleButton button = (ToggleButton) findViewById(
+            ToggleButton button = findViewById(
                     getResources().getIdentifier("btn_quininha"+i, "id", getPackageName())
             );
             if (numerosEscolhidos.contains(i)) {
@@ -416,7 +416,7 @@ public class QuininhaActivity extends AppCompatActivity {
         } else if (spinnerCotacao.getSelectedItemPosition() == -1) {
             Toast.makeText(getApplicationContext(), "Selecione uma cotação!", Toast.LENGTH_LONG).show();
         } else {
-            TextView tvContador = (TextView) findViewById(R.id.tvContador);
+            TextView tvContador = findViewById(R.id.tvContador);
             tvContador.setText("[ " + limiteNumeros() + " ]");
             ArrayList<Integer> list = new ArrayList<Integer>();
             for (int i = 1; i < 81; i++)
@@ -431,7 +431,7 @@ public class QuininhaActivity extends AppCompatActivity {
             {
                 quantidadeNumerosEscolhidos = quantidadeNumerosEscolhidos + 1;
                 numerosEscolhidos.add(list.get(i));
-                ToggleButton button = (ToggleButton) findViewById(
+                ToggleButton button = findViewById(
                         getResources().getIdentifier("btn_quininha" + String.valueOf(list.get(i)), "id", getPackageName())
                 );
                 button.setChecked(true);

@@ -96,14 +96,14 @@ public class RepetirJogosActivity extends AppCompatActivity {
         setContentView(R.layout.activity_repetir_jogos);
 
         bilhetes = new ArrayList<Bilhete>();
-        spinnerConcurso = (Spinner) findViewById(R.id.spinner_concurso);
-        spinnerCotacao = (Spinner) findViewById(R.id.spinner_cotacao);
-        spinnerTeimosinha = (Spinner) findViewById(R.id.spinner_teimosinha);
-        btnConsultar = (Button) findViewById(R.id.btn_consultar);
-        edtStringBusca = (EditText) findViewById(R.id.edt_string_consulta);
-        layoutTipo = (ConstraintLayout) findViewById(R.id.layout_tipo);
-        layoutNumber = (ScrollView) findViewById(R.id.number_pules_repetir);
-        btnRepetir = (Button) findViewById(R.id.btn_repetir);
+        spinnerConcurso = findViewById(R.id.spinner_concurso);
+        spinnerCotacao = findViewById(R.id.spinner_cotacao);
+        spinnerTeimosinha = findViewById(R.id.spinner_teimosinha);
+        btnConsultar = findViewById(R.id.btn_consultar);
+        edtStringBusca = findViewById(R.id.edt_string_consulta);
+        layoutTipo = findViewById(R.id.layout_tipo);
+        layoutNumber = findViewById(R.id.number_pules_repetir);
+        btnRepetir = findViewById(R.id.btn_repetir);
         recyclerView = findViewById(R.id.recycler_pules_repetir);
         // The result panels stay hidden until a ticket has been loaded.
         layoutTipo.setVisibility(View.INVISIBLE);
@@ -257,17 +257,17 @@ public class RepetirJogosActivity extends AppCompatActivity {
         // read-only list that is repeated as a whole.
         if(bilhetes.size() == 1) {
 
-            LinearLayout ln1 = (LinearLayout) findViewById(R.id.ln1);
-            LinearLayout ln2 = (LinearLayout) findViewById(R.id.ln2);
-            LinearLayout ln3 = (LinearLayout) findViewById(R.id.ln3);
-            LinearLayout ln4 = (LinearLayout) findViewById(R.id.ln4);
-            LinearLayout ln5 = (LinearLayout) findViewById(R.id.ln5);
-            LinearLayout ln6 = (LinearLayout) findViewById(R.id.ln6);
-            LinearLayout ln7 = (LinearLayout) findViewById(R.id.ln7);
-            LinearLayout ln8 = (LinearLayout) findViewById(R.id.ln8);
-            LinearLayout ln9 = (LinearLayout) findViewById(R.id.ln9);
-            LinearLayout ln10 = (LinearLayout) findViewById(R.id.ln10);
-            LinearLayout ln11 = (LinearLayout) findViewById(R.id.ln11);
+            LinearLayout ln1 = findViewById(R.id.ln1);
+            LinearLayout ln2 = findViewById(R.id.ln2);
+            LinearLayout ln3 = findViewById(R.id.ln3);
+            LinearLayout ln4 = findViewById(R.id.ln4);
+            LinearLayout ln5 = findViewById(R.id.ln5);
+            LinearLayout ln6 = findViewById(R.id.ln6);
+            LinearLayout ln7 = findViewById(R.id.ln7);
+            LinearLayout ln8 = findViewById(R.id.ln8);
+            LinearLayout ln9 = findViewById(R.id.ln9);
+            LinearLayout ln10 = findViewById(R.id.ln10);
+            LinearLayout ln11 = findViewById(R.id.ln11);
 
             if(bilhetes.get(0).getCotacao().getTipo_aposta().equalsIgnoreCase("Seninha")){
                 // Seninha
@@ -329,7 +329,7 @@ public class RepetirJogosActivity extends AppCompatActivity {
 
                 // Each number maps to a toggle whose id is "btn_repetir" followed by the number,
                 // so 12 checks btn_repetir12.
-                ToggleButton toggleButton = (ToggleButton) findViewById(getResources().getIdentifier("btn_repetir" + numero, "id", getPackageName()));
+                ToggleButton toggleButton = findViewById(getResources().getIdentifier("btn_repetir" + numero, "id", getPackageName()));
                 toggleButton.setChecked(true);
             }
             recyclerView.setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class RepetirJogosActivity extends AppCompatActivity {
         popularConcurso(tipo);
         popularCotacao(tipo);
 
-        TextView tvContador = (TextView) findViewById(R.id.tvContador);
+        TextView tvContador = findViewById(R.id.tvContador);
         // Zero-padded to two digits, so 7 shows as "[ 07 ]".
         String contador = String.format("%02d",quantidadeNumerosEscolhidos);
         tvContador.setText("[ " + contador + " ]");
@@ -497,7 +497,7 @@ public class RepetirJogosActivity extends AppCompatActivity {
                 builder.setMessage("Escolha o Valor. \nMínimo: " + cotacao.getMin_aposta() +
                         "\nMáximo: " + cotacao.getMax_aposta());
                 builder.setView(promptView);
-                final EditText input = (EditText) promptView.findViewById(R.id.edit_bilhete_valor);
+                final EditText input = promptView.findViewById(R.id.edit_bilhete_valor);
                 // Pre-fills the stake with the original ticket's value.
                 input.setText(String.valueOf(pule.bilhetes.get(0).getValor()));
                 builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -568,7 +568,7 @@ public class RepetirJogosActivity extends AppCompatActivity {
             builder.setMessage("Escolha o Valor. \nMínimo: " + cotacao.getMin_aposta() +
                     "\nMáximo: " + cotacao.getMax_aposta());
             builder.setView(promptView);
-            final EditText input = (EditText) promptView.findViewById(R.id.edit_bilhete_valor);
+            final EditText input = promptView.findViewById(R.id.edit_bilhete_valor);
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Double valor = ValorAposta.ler(getApplicationContext(), input);
@@ -769,7 +769,7 @@ public class RepetirJogosActivity extends AppCompatActivity {
      */
     public void selecionarNumero(View view) {
         // Each toggle's "on" text is its number, which is read below.
-        ToggleButton toggleButton = (ToggleButton) findViewById(view.getId());
+        ToggleButton toggleButton = findViewById(view.getId());
 
         // No number can be marked before a contest and a quote exist, because the limit comes from
         // the selected quote.
@@ -786,7 +786,7 @@ public class RepetirJogosActivity extends AppCompatActivity {
             return;
         }
 
-        TextView tvContador = (TextView) findViewById(R.id.tvContador);
+        TextView tvContador = findViewById(R.id.tvContador);
 
         // Se botão marcado
         if(toggleButton.isChecked()) {
@@ -830,7 +830,7 @@ public class RepetirJogosActivity extends AppCompatActivity {
      * Unchecks all 80 grid buttons and empties the chosen numbers and the counter.
      */
     public void limparNumeros() {
-        TextView tvContador = (TextView) findViewById(R.id.tvContador);
+        TextView tvContador = findViewById(R.id.tvContador);
         tvContador.setText("[00]");
         quantidadeNumerosEscolhidos = 0;
         numerosEscolhidos = new ArrayList<>();
@@ -838,7 +838,7 @@ public class RepetirJogosActivity extends AppCompatActivity {
         // The layout must define btn_repetir1 through btn_repetir80. An id that is missing
         // resolves to 0, and no view is found for it.
         for(int i = 1; i <= 80; i++) {
-            ToggleButton toggleButton = (ToggleButton) findViewById(this.getResources().getIdentifier("btn_repetir" + Integer.toString(i), "id", getPackageName()));
+            ToggleButton toggleButton = findViewById(this.getResources().getIdentifier("btn_repetir" + Integer.toString(i), "id", getPackageName()));
             toggleButton.setChecked(false);
         }
     }

@@ -55,7 +55,7 @@ public class ResultadoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resultado);
 
-        spinnerTipoAposta = (Spinner) findViewById(R.id.spinner_tipo);
+        spinnerTipoAposta = findViewById(R.id.spinner_tipo);
 
         String[] tiposAposta = {"Tipo de Aposta","Seninha","Quininha","Lotinha"};
         ArrayAdapter spinnerAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, tiposAposta);
@@ -63,12 +63,12 @@ public class ResultadoActivity extends AppCompatActivity {
 
         spinnerTipoAposta.setAdapter(spinnerAdapter);
 
-        tvTitulo = (TextView) findViewById(R.id.tv_titulo);
-        tvData = (TextView) findViewById(R.id.tv_data);
-        tvNumeros = (TextView) findViewById(R.id.tv_numeros);
-        layoutResultado = (LinearLayout) findViewById(R.id.layout_resultado);
+        tvTitulo = findViewById(R.id.tv_titulo);
+        tvData = findViewById(R.id.tv_data);
+        tvNumeros = findViewById(R.id.tv_numeros);
+        layoutResultado = findViewById(R.id.layout_resultado);
 
-        edtStringBusca = (EditText) findViewById(R.id.edt_string_consulta);
+        edtStringBusca = findViewById(R.id.edt_string_consulta);
 
         layoutResultado.setVisibility(View.INVISIBLE);
 

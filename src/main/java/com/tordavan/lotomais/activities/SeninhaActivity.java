@@ -68,7 +68,7 @@ public class SeninhaActivity extends AppCompatActivity {
 
         session = new Session();
 
-        tvContadorJogos = (TextView) findViewById(R.id.tvContadorJogos);
+        tvContadorJogos = findViewById(R.id.tvContadorJogos);
         //Checar Objeto sessão
 
         if (session.get("jogos") == null) {
@@ -86,7 +86,7 @@ public class SeninhaActivity extends AppCompatActivity {
         tvContadorJogos.setText(numero_jogos);
 
 
-        botaoCarrinho = (ImageView) findViewById(R.id.botaoCarrinho);
+        botaoCarrinho = findViewById(R.id.botaoCarrinho);
         botaoCarrinho.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent carrinho = new Intent(SeninhaActivity.this, CarrinhoActivity.class);
@@ -164,9 +164,9 @@ public class SeninhaActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Falha na comunicação com o servidor!", Toast.LENGTH_LONG).show();
             }
         });
-        spinnerConcurso = (Spinner) findViewById(R.id.spinner_concurso);
-        spinnerCotacao = (Spinner) findViewById(R.id.spinner_cotacao);
-        spinnerTeimosinha = (Spinner) findViewById(R.id.spinner_teimosinha);
+        spinnerConcurso = findViewById(R.id.spinner_concurso);
+        spinnerCotacao = findViewById(R.id.spinner_cotacao);
+        spinnerTeimosinha = findViewById(R.id.spinner_teimosinha);
 
         spinnerConcurso.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
@@ -200,7 +200,7 @@ public class SeninhaActivity extends AppCompatActivity {
      * onCreate.
      */
     public void onRestore(){
-        tvContadorJogos = (TextView) findViewById(R.id.tvContadorJogos);
+        tvContadorJogos = findViewById(R.id.tvContadorJogos);
 //Checar Objeto sessão
         if (session.get("jogos") == null) {
             bilhetes = new ArrayList<Bilhete>();
@@ -340,7 +340,7 @@ public class SeninhaActivity extends AppCompatActivity {
 
             alertDialogBuilder.setView(promptsView);
 
-            final EditText input = (EditText) promptsView.findViewById(R.id.edit_bilhete_valor);
+            final EditText input = promptsView.findViewById(R.id.edit_bilhete_valor);
             alertDialogBuilder.setPositiveButton(android.R.string.ok,
                     new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, int id) {

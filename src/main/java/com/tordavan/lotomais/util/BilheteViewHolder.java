@@ -21,12 +21,12 @@ class BilheteViewHolder extends RecyclerView.ViewHolder {
 
     public BilheteViewHolder(View view) {
         super(view);
-        tvTitulo         = (TextView) view.findViewById(R.id.item_bilhete_titulo);
-        tvAposta         = (TextView) view.findViewById(R.id.item_bilhete_aposta);
-        tvPremio         = (TextView) view.findViewById(R.id.item_bilhete_premio);
-        tvNumeros        = (TextView) view.findViewById(R.id.item_bilhete_numeros);
-        tvCotacao        = (TextView) view.findViewById(R.id.item_bilhete_cotacao);
-        tvDataApuracao   = (TextView) view.findViewById(R.id.item_bilhete_apuracao);
+        tvTitulo         = view.findViewById(R.id.item_bilhete_titulo);
+        tvAposta         = view.findViewById(R.id.item_bilhete_aposta);
+        tvPremio         = view.findViewById(R.id.item_bilhete_premio);
+        tvNumeros        = view.findViewById(R.id.item_bilhete_numeros);
+        tvCotacao        = view.findViewById(R.id.item_bilhete_cotacao);
+        tvDataApuracao   = view.findViewById(R.id.item_bilhete_apuracao);
     }
 
 

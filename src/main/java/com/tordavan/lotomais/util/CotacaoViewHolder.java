@@ -20,11 +20,11 @@ class CotacaoViewHolder extends RecyclerView.ViewHolder{
 
     public CotacaoViewHolder(View view) {
         super(view);
-        tvTipo          = (TextView) view.findViewById(R.id.item_cotacao_tipo);
-        tvQuantidade    = (TextView) view.findViewById(R.id.item_cotacao_quantidade);
-        tvPremio        = (TextView) view.findViewById(R.id.item_cotacao_premio);
-        tvApostaMin     = (TextView) view.findViewById(R.id.item_cotacao_aposta_min);
-        tvApostaMax     = (TextView) view.findViewById(R.id.item_cotacao_aposta_max);
+        tvTipo          = view.findViewById(R.id.item_cotacao_tipo);
+        tvQuantidade    = view.findViewById(R.id.item_cotacao_quantidade);
+        tvPremio        = view.findViewById(R.id.item_cotacao_premio);
+        tvApostaMin     = view.findViewById(R.id.item_cotacao_aposta_min);
+        tvApostaMax     = view.findViewById(R.id.item_cotacao_aposta_max);
     }
 
 

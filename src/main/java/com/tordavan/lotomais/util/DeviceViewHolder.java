@@ -17,7 +17,7 @@ class DeviceViewHolder extends RecyclerView.ViewHolder {
 
     public DeviceViewHolder(View view) {
         super(view);
-        tvNome       = (TextView) view.findViewById(R.id.item_nome_device);
-        imgMarcado   = (ImageView) view.findViewById(R.id.img_config);
+        tvNome       = view.findViewById(R.id.item_nome_device);
+        imgMarcado   = view.findViewById(R.id.img_config);
     }
 }

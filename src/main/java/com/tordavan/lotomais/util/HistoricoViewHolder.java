@@ -43,13 +43,13 @@ public class HistoricoViewHolder extends RecyclerView.ViewHolder
 
     public HistoricoViewHolder(View v) {
         super(v);
-        tvTipo = (TextView) v.findViewById(R.id.item_pule_tipo);
-        tvCodigo = (TextView) v.findViewById(R.id.item_pule_codigo);
-        tvStatus = (TextView) v.findViewById(R.id.item_pule_status);
-        tvData = (TextView) v.findViewById(R.id.item_pule_data);
-        tvConcurso = (TextView) v.findViewById(R.id.item_pule_concurso);
+        tvTipo = v.findViewById(R.id.item_pule_tipo);
+        tvCodigo = v.findViewById(R.id.item_pule_codigo);
+        tvStatus = v.findViewById(R.id.item_pule_status);
+        tvData = v.findViewById(R.id.item_pule_data);
+        tvConcurso = v.findViewById(R.id.item_pule_concurso);
 
-        btnCancelar = (Button) v.findViewById(R.id.btn_cancelar);
+        btnCancelar = v.findViewById(R.id.btn_cancelar);
         btnCancelar.setOnClickListener(this);
     }
 
@@ -74,12 +74,12 @@ public class HistoricoViewHolder extends RecyclerView.ViewHolder
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.alert_cancelar_pule);
 
-        TextView text = (TextView) dialog.findViewById(R.id.tv_dialog_pule);
+        TextView text = dialog.findViewById(R.id.tv_dialog_pule);
         text.setText(codigo_bilhete);
 
         // Looked up in the dialog's own layout, so this is the dialog's close button, not the
         // row's btnCancelar.
-        Button fecharDialog = (Button) dialog.findViewById(R.id.btn_cancelar);
+        Button fecharDialog = dialog.findViewById(R.id.btn_cancelar);
         fecharDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class HistoricoViewHolder extends RecyclerView.ViewHolder
         mProgressDialog.setIndeterminate(true);
         mProgressDialog.setMessage("Carregando...");
 
-        Button cancelarPule = (Button) dialog.findViewById(R.id.btn_confirmar);
+        Button cancelarPule = dialog.findViewById(R.id.btn_confirmar);
         cancelarPule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

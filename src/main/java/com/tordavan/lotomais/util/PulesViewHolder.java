@@ -24,16 +24,16 @@ class PulesViewHolder extends RecyclerView.ViewHolder {
     final LinearLayout llLote;
     public PulesViewHolder(View v) {
         super(v);
-        tvTipo = (TextView) v.findViewById(R.id.item_pule_tipo);
-        tvCodigo = (TextView) v.findViewById(R.id.item_pule_codigo);
-        tvPremio = (TextView) v.findViewById(R.id.item_pule_premio);
-        tvAposta = (TextView) v.findViewById(R.id.item_pule_aposta);
-        tvNumeros = (TextView) v.findViewById(R.id.item_pule_numeros);
-        tvCotacao = (TextView) v.findViewById(R.id.item_pule_cotacao);
-        tvConcurso = (TextView) v.findViewById(R.id.item_pule_concurso);
+        tvTipo = v.findViewById(R.id.item_pule_tipo);
+        tvCodigo = v.findViewById(R.id.item_pule_codigo);
+        tvPremio = v.findViewById(R.id.item_pule_premio);
+        tvAposta = v.findViewById(R.id.item_pule_aposta);
+        tvNumeros = v.findViewById(R.id.item_pule_numeros);
+        tvCotacao = v.findViewById(R.id.item_pule_cotacao);
+        tvConcurso = v.findViewById(R.id.item_pule_concurso);
 
-        tvLote = (TextView) v.findViewById(R.id.item_pule_lote);
-        llLote = (LinearLayout) v.findViewById(R.id.layout_pule_lote);
+        tvLote = v.findViewById(R.id.item_pule_lote);
+        llLote = v.findViewById(R.id.layout_pule_lote);
     }
 
 

@@ -20,12 +20,12 @@ class RepetirPulesViewHolder extends RecyclerView.ViewHolder {
 
     public RepetirPulesViewHolder(View v) {
         super(v);
-        tvTipo = (TextView) v.findViewById(R.id.item_pule_tipo);
-        tvCodigo = (TextView) v.findViewById(R.id.item_pule_codigo);
-        tvPremio = (TextView) v.findViewById(R.id.item_pule_premio);
-        tvAposta = (TextView) v.findViewById(R.id.item_pule_aposta);
-        tvNumeros = (TextView) v.findViewById(R.id.item_pule_numeros);
-        tvCotacao = (TextView) v.findViewById(R.id.item_pule_cotacao);
+        tvTipo = v.findViewById(R.id.item_pule_tipo);
+        tvCodigo = v.findViewById(R.id.item_pule_codigo);
+        tvPremio = v.findViewById(R.id.item_pule_premio);
+        tvAposta = v.findViewById(R.id.item_pule_aposta);
+        tvNumeros = v.findViewById(R.id.item_pule_numeros);
+        tvCotacao = v.findViewById(R.id.item_pule_cotacao);
     }
 
 
