@@ -348,15 +348,15 @@ public class LotinhaActivity extends AppCompatActivity {
     public void selecionarNumero(View view) {
         ToggleButton toggleButton = findViewById(view.getId());
 
-        // -1 means no item is selected, for example before the list has loaded. Unchecking undoes
-        // the flip.
-        if (spinnerConcurso.getSelectedItemPosition() == -1) {
+        // INVALID_POSITION means no item is selected, for example before the list has loaded.
+        // Unchecking undoes the flip.
+        if (spinnerConcurso.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 
             toggleButton.setChecked(false);
 
             Toast.makeText(getApplicationContext(), "Selecione um concurso!", Toast.LENGTH_LONG).show();
 
-        } else if (spinnerCotacao.getSelectedItemPosition() == -1) {
+        } else if (spinnerCotacao.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 
             toggleButton.setChecked(false);
 
@@ -424,11 +424,11 @@ public class LotinhaActivity extends AppCompatActivity {
 
     public void criarJogo(View view) {
 
-        if (spinnerConcurso.getSelectedItemPosition() == -1) {
+        if (spinnerConcurso.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 
             Toast.makeText(getApplicationContext(), "Selecione um concurso!", Toast.LENGTH_LONG).show();
 
-        } else if (spinnerCotacao.getSelectedItemPosition() == -1) {
+        } else if (spinnerCotacao.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 
             Toast.makeText(getApplicationContext(), "Selecione uma cotação!", Toast.LENGTH_LONG).show();
 
@@ -580,11 +580,11 @@ public class LotinhaActivity extends AppCompatActivity {
         // Clearing runs before the checks, so the selection is wiped even when a check fails.
         limparNumeros(false);
 
-        if (spinnerConcurso.getSelectedItemPosition() == -1) {
+        if (spinnerConcurso.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 
             Toast.makeText(getApplicationContext(), "Selecione um concurso!", Toast.LENGTH_LONG).show();
 
-        } else if (spinnerCotacao.getSelectedItemPosition() == -1) {
+        } else if (spinnerCotacao.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 
             Toast.makeText(getApplicationContext(), "Selecione uma cotação!", Toast.LENGTH_LONG).show();
 

@@ -249,12 +249,12 @@ public class QuininhaActivity extends AppCompatActivity {
 
     public void selecionarNumero(View view) {
         ToggleButton toggleButton = findViewById(view.getId());
-        // Position -1 means the spinner has no selection yet, for example before its adapter is
+        // INVALID_POSITION means the spinner has no selection yet, for example before its adapter is
         // loaded.
-        if (spinnerConcurso.getSelectedItemPosition() == -1) {
+        if (spinnerConcurso.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
             toggleButton.setChecked(false);
             Toast.makeText(getApplicationContext(), "Selecione um concurso!", Toast.LENGTH_LONG).show();
-        } else if (spinnerCotacao.getSelectedItemPosition() == -1) {
+        } else if (spinnerCotacao.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
             toggleButton.setChecked(false);
             Toast.makeText(getApplicationContext(), "Selecione uma cotação!", Toast.LENGTH_LONG).show();
         } else {
@@ -299,9 +299,9 @@ public class QuininhaActivity extends AppCompatActivity {
     }
 
     public void criarJogo(View view) {
-        if (spinnerConcurso.getSelectedItemPosition() == -1) {
+        if (spinnerConcurso.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
             Toast.makeText(getApplicationContext(), "Selecione um concurso!", Toast.LENGTH_LONG).show();
-        } else if (spinnerCotacao.getSelectedItemPosition() == -1) {
+        } else if (spinnerCotacao.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
             Toast.makeText(getApplicationContext(), "Selecione uma cotação!", Toast.LENGTH_LONG).show();
         } else if (quantidadeNumerosEscolhidos == limiteNumeros()) {
             // Spinner positions match list indexes because popularCotacoes and popularConcursos
@@ -411,9 +411,9 @@ public class QuininhaActivity extends AppCompatActivity {
     public void supresinha(View view) {
         // Starts from an empty list and a zero count, so the picks below replace any earlier ones.
         limparNumeros(false);
-        if (spinnerConcurso.getSelectedItemPosition() == -1) {
+        if (spinnerConcurso.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
             Toast.makeText(getApplicationContext(), "Selecione um concurso!", Toast.LENGTH_LONG).show();
-        } else if (spinnerCotacao.getSelectedItemPosition() == -1) {
+        } else if (spinnerCotacao.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
             Toast.makeText(getApplicationContext(), "Selecione uma cotação!", Toast.LENGTH_LONG).show();
         } else {
             TextView tvContador = findViewById(R.id.tvContador);

@@ -474,13 +474,13 @@ public class RepetirJogosActivity extends AppCompatActivity {
      */
     public void criarJogo(View view) {
         // if nenhum concurso está selecionado
-        if(spinnerConcurso.getSelectedItemPosition() == -1) {
+        if(spinnerConcurso.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
             Toast.makeText(getApplicationContext(), "Selecione um concurso!", Toast.LENGTH_LONG).show();
             return;
         }
 
         // se nenhuma cotação está selecionada
-        if(spinnerCotacao.getSelectedItemPosition() == -1) {
+        if(spinnerCotacao.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
             Toast.makeText(getApplicationContext(), "Selecione uma cotação!", Toast.LENGTH_LONG).show();
             return;
         }
@@ -773,14 +773,14 @@ public class RepetirJogosActivity extends AppCompatActivity {
 
         // No number can be marked before a contest and a quote exist, because the limit comes from
         // the selected quote.
-        if(spinnerConcurso.getSelectedItemPosition() == -1) {
+        if(spinnerConcurso.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
             toggleButton.setChecked(false);
             Toast.makeText(getApplicationContext(), "Selecione um concurso!", Toast.LENGTH_LONG).show();
             return;
         }
 
         // se nenhuma cotação está selecionada
-        if(spinnerCotacao.getSelectedItemPosition() == -1) {
+        if(spinnerCotacao.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
             toggleButton.setChecked(false);
             Toast.makeText(getApplicationContext(), "Selecione uma cotação!", Toast.LENGTH_LONG).show();
             return;

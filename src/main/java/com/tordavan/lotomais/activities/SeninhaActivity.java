@@ -265,13 +265,13 @@ public class SeninhaActivity extends AppCompatActivity {
 
     public void selecionarNumero(View v){
         ToggleButton toggleButton = findViewById(v.getId());
-        // Spinner reports -1 (no selection) until its adapter is filled by the asynchronous
-        // responses.
-        if(spinnerConcurso.getSelectedItemPosition() == -1){
+        // Spinner reports INVALID_POSITION (no selection) until its adapter is filled by the
+        // asynchronous responses.
+        if(spinnerConcurso.getSelectedItemPosition() == AdapterView.INVALID_POSITION){
             toggleButton.setChecked(false);
             Toast.makeText(getApplicationContext(), "Selecione um concurso!", Toast.LENGTH_LONG).show();
         }
-        else if(spinnerCotacao.getSelectedItemPosition() == -1){
+        else if(spinnerCotacao.getSelectedItemPosition() == AdapterView.INVALID_POSITION){
             toggleButton.setChecked(false);
             Toast.makeText(getApplicationContext(), "Selecione uma cotação!", Toast.LENGTH_LONG).show();
         }
@@ -321,10 +321,10 @@ public class SeninhaActivity extends AppCompatActivity {
 
 
     public void criarJogo(View v){
-        if(spinnerConcurso.getSelectedItemPosition() == -1){
+        if(spinnerConcurso.getSelectedItemPosition() == AdapterView.INVALID_POSITION){
             Toast.makeText(getApplicationContext(), "Selecione um concurso!", Toast.LENGTH_LONG).show();
         }
-        else if(spinnerCotacao.getSelectedItemPosition() == -1){
+        else if(spinnerCotacao.getSelectedItemPosition() == AdapterView.INVALID_POSITION){
             Toast.makeText(getApplicationContext(), "Selecione uma cotação!", Toast.LENGTH_LONG).show();
         }
         else if(quantidadeNumerosEscolhidos == limiteNumeros()) {
@@ -437,10 +437,10 @@ public class SeninhaActivity extends AppCompatActivity {
         // This resets the count to zero before the loop below adds exactly limiteNumeros() picks.
         limparNumeros(false);
 
-        if(spinnerConcurso.getSelectedItemPosition() == -1){
+        if(spinnerConcurso.getSelectedItemPosition() == AdapterView.INVALID_POSITION){
             Toast.makeText(getApplicationContext(), "Selecione um concurso!", Toast.LENGTH_LONG).show();
         }
-        else if(spinnerCotacao.getSelectedItemPosition() == -1){
+        else if(spinnerCotacao.getSelectedItemPosition() == AdapterView.INVALID_POSITION){
             Toast.makeText(getApplicationContext(), "Selecione uma cotação!", Toast.LENGTH_LONG).show();
         }
         else {
