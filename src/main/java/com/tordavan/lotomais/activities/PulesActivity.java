@@ -208,7 +208,6 @@ public class PulesActivity extends AppCompatActivity {
         SessionPersistence session = new SessionPersistence(getApplicationContext());
         String impressora = session.get("impressora").toString();
         Intent telaImpressora = new Intent(this, ImpressoraActivity.class);
-        Intent teladeCriacao = new Intent(this, HomeActivity.class);
         // An empty printer setting sends the user to the printer selection screen instead of
         // printing.
         if(impressora.isEmpty()) {

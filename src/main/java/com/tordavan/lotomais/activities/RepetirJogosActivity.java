@@ -112,15 +112,6 @@ public class RepetirJogosActivity extends AppCompatActivity {
         recyclerView.setVisibility(View.INVISIBLE);
         numerosEscolhidos = new ArrayList<>();
 
-        ArrayList<String> concursos = new ArrayList<>();
-        ArrayList<String> teimosinha = new ArrayList<>();
-
-        ArrayAdapter<String> adapterConcurso = new ArrayAdapter <>(this, android.R.layout.simple_spinner_item, concursos);
-        ArrayAdapter<String> adapterTeimosinha = new ArrayAdapter <>(this, android.R.layout.simple_spinner_item, teimosinha);
-
-        adapterConcurso.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        adapterTeimosinha.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-
         session_persistence = new SessionPersistence(getApplicationContext());
 
         mProgressDialog = new ProgressDialog(this);
@@ -224,8 +215,6 @@ public class RepetirJogosActivity extends AppCompatActivity {
      */
     protected void popularCards() {
         bilhetes = new ArrayList<>();
-
-        RecyclerView.LayoutManager lm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
 
         // The server's ticket list is copied into a fresh list, so the adapter below never shares

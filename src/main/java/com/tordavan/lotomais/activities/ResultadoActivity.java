@@ -203,8 +203,6 @@ public class ResultadoActivity extends AppCompatActivity {
      */
     public void imprimir(View view){
 
-        SessionPersistence sp = new SessionPersistence(getApplicationContext());
-
         String separador = "================================\n";
 
         String msg_impressora = "";
