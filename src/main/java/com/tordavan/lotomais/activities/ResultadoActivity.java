@@ -189,7 +189,7 @@ public class ResultadoActivity extends AppCompatActivity {
     public String espacos(int x, int tam_fonte){
         // Integer division drops any remainder, so espacos(5,2) gives 2 spaces, espacos(9,1) gives
         // 9 and espacos(1,2) gives none. A tam_fonte of 0 throws ArithmeticException.
-        int tamanho = (int)x/tam_fonte;
+        int tamanho = x/tam_fonte;
         String str = "";
         for(int i=0; i < tamanho; i++){
             str += " ";

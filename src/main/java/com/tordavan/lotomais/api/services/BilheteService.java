@@ -11,7 +11,7 @@ public interface BilheteService {
 
     @FormUrlEncoded
     @POST("lote/create")
-    Call<String> criarLote(@Field("lote") int lt);
+    Call<String> criarLote(@Field("lote") int lote);
 
     /**
      * bilhetes is a single form field, so the caller must serialize the whole ticket list into
